@@ -201,9 +201,9 @@ public class Maker {
             Log.i("jj", "makeVideo:width " + layoutParams.width + ":" + layoutParams.height);
             Log.i("jj", "makeVideo: " + cVideoView.getmVideoWidth() + ":" + cVideoView.getmVideoHeight());
             Log.i("jj", "makeVideo:pivot " + cVideoView.getVideoX() + ":" + cVideoView.getVideoY());
-            // Each clip is scaled to the view's width and the video height, then cropped to the
-            // view's size from the offset given by getVideoX/getVideoY.
-            String scaleRes = "scale=" + layoutParams.width + ":" + cVideoView.getmVideoHeight();
+            // Each clip is scaled to the size that covers its view, then cropped to the view's
+            // size from the offset given by getVideoX/getVideoY.
+            String scaleRes = "scale=" + cVideoView.getmVideoWidth() + ":" + cVideoView.getmVideoHeight();
             String cropRes = "crop=" + wChange + ":" + hChange + ":" + cVideoView.getVideoX() + ":" + cVideoView.getVideoY();
             filterRes.append("[").append(i).append(":v]").append(scaleRes).append("[sc").append(i).append("];[sc").append(i).append("]").append(cropRes).append("[p").append(i).append("];");
 
@@ -257,6 +257,7 @@ public class Maker {
                     + IOther.getIOther(context).getTimeFormatMili(maxDuration) + " -threads 14 -preset ultrafast " + tempFile).split(" ");
         // Input args go first so the video inputs get indices 0..n-1 and the background image,
         // which sits at the start of filterArgs, gets index n.
+        inputList.clear();
         Collections.addAll(inputList, inputArgs);
         Collections.addAll(inputList, filterArgs);
         inputCommand = new String[inputList.size()];

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import com.weltarel.videocollage.model.PictureDetail;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -91,7 +92,7 @@ public class GetItemAlbum extends AsyncTask<Void,Void,ArrayList<PictureDetail>> 
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
             duration = Long.parseLong(time);
-        } catch (RuntimeException ex) {
+        } catch (RuntimeException | IOException ex) {
             // unreadable video or missing duration: report zero
             duration = 0;
         }

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import com.weltarel.videocollage.model.PictureDetail;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -77,7 +78,7 @@ public class VideoScanner extends AsyncTask<Void,Void,ArrayList<PictureDetail>> 
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
              duration = Long.parseLong(time);
-        } catch (RuntimeException ex) {
+        } catch (RuntimeException | IOException ex) {
             // unreadable video or missing duration: report zero
             duration = 0;
         }

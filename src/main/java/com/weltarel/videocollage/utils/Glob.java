@@ -64,7 +64,7 @@ public class Glob {
      * Returns the duration in milliseconds, or 0 on any RuntimeException. That includes a missing
      * or non-numeric duration, which makes parseLong throw.
      */
-    private static long getDurationVideo(Context context, String path) {
+    public static long getDurationVideo(Context context, String path) {
         try {
             File inFile = new File(path);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -74,7 +74,7 @@ public class Glob {
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
             return Long.parseLong(duration);
-        } catch (RuntimeException ignored) {
+        } catch (RuntimeException | IOException ignored) {
         }
         return 0;
     }
