@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RelativeLayout;
 
+import com.weltarel.videocollage.activity.gigantic_AlbumActivity;
+import com.weltarel.videocollage.activity.gigantic_EditorActivity;
 import com.weltarel.videocollage.activity.gigantic_MainActivity;
+import com.weltarel.videocollage.custom.CVideoView;
 import com.weltarel.videocollage.host.Phone;
 import com.weltarel.videocollage.utils.Glob;
 
@@ -86,5 +90,34 @@ public abstract class AppTest {
         RecyclerView recyclerView = activity.findViewById(list);
         waitFor(() -> recyclerView.findViewHolderForAdapterPosition(position) != null);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static final String[] COLORS = {"red", "blue", "yellow", "white"};
+    protected static final int[][] SIZES = {{160, 120}, {90, 160}, {100, 100}, {120, 90}};
+
+    /** Picks clips 0..count-1 (their sizes in SIZES, clip i lasting i + 1 s) and opens the editor. */
+    protected static gigantic_EditorActivity openEditor(int count) {
+        for (int i = 0; i < count; i++) {
+            clip("DCIM/Camera/" + i + ".mp4", COLORS[i], SIZES[i][0], SIZES[i][1], i + 1)
+                    .setLastModified(10_000_000L - i * 1000_000L);
+        }
+        gigantic_MainActivity main = launch();
+        waitFor(() -> Glob.configs != null && Glob.configs.size() == 3);
+        main.findViewById(R.id.btn_create).performClick();
+        gigantic_AlbumActivity album = follow(main, gigantic_AlbumActivity.class);
+        RecyclerView items = album.findViewById(R.id.rv_item_album);
+        waitFor(() -> items.getAdapter().getItemCount() == count);
+        for (int i = 0; i < count; i++) {
+            item(album, R.id.rv_item_album, i).performClick();
+        }
+        album.findViewById(R.id.tv_next).performClick();
+        gigantic_EditorActivity editor = follow(album, gigantic_EditorActivity.class);
+        RelativeLayout grid = editor.findViewById(R.id.rl_grid);
+        waitFor(() -> grid.getChildCount() == count);
+        return editor;
+    }
+
+    protected static CVideoView cell(gigantic_EditorActivity editor, int i) {
+        return (CVideoView) ((RelativeLayout) editor.findViewById(R.id.rl_grid)).getChildAt(i);
     }
 }

@@ -247,9 +247,9 @@ public class Maker {
             tempFile = output;
         }
         // The whole argument string is split on " ", so no path, colour or filter part may contain
-        // a space. imageOption starts as "" and is never null, so this branch is the one that
-        // runs.
-        if (imageOption != null)
+        // a space. With a colour background imageOption is "", and the second branch keeps a
+        // leading space from giving ffmpeg an empty argument.
+        if (!imageOption.isEmpty())
             filterArgs = (imageOption + " -filter_complex " + "nullsrc=" + size + filterColor + "[base];" + filterRes + bgRes + " -map [out] -c:v libx264 -t "
                     + IOther.getIOther(context).getTimeFormatMili(maxDuration) + " -threads 14 -preset ultrafast " + tempFile).split(" ");
         else

@@ -26,35 +26,6 @@ import java.util.List;
 
 public class EditorActivityTest extends AppTest {
 
-    static final String[] COLORS = {"red", "blue", "yellow", "white"};
-    static final int[][] SIZES = {{160, 120}, {90, 160}, {100, 100}, {120, 90}};
-
-    /** Picks clips 0..count-1 (their sizes in SIZES, clip i lasting i + 1 s) and opens the editor. */
-    static gigantic_EditorActivity openEditor(int count) {
-        for (int i = 0; i < count; i++) {
-            clip("DCIM/Camera/" + i + ".mp4", COLORS[i], SIZES[i][0], SIZES[i][1], i + 1)
-                    .setLastModified(10_000_000L - i * 1000_000L);
-        }
-        gigantic_MainActivity main = launch();
-        waitFor(() -> Glob.configs != null && Glob.configs.size() == 3);
-        main.findViewById(R.id.btn_create).performClick();
-        gigantic_AlbumActivity album = follow(main, gigantic_AlbumActivity.class);
-        RecyclerView items = album.findViewById(R.id.rv_item_album);
-        waitFor(() -> items.getAdapter().getItemCount() == count);
-        for (int i = 0; i < count; i++) {
-            item(album, R.id.rv_item_album, i).performClick();
-        }
-        album.findViewById(R.id.tv_next).performClick();
-        gigantic_EditorActivity editor = follow(album, gigantic_EditorActivity.class);
-        RelativeLayout grid = editor.findViewById(R.id.rl_grid);
-        waitFor(() -> grid.getChildCount() == count);
-        return editor;
-    }
-
-    static CVideoView cell(gigantic_EditorActivity editor, int i) {
-        return (CVideoView) ((RelativeLayout) editor.findViewById(R.id.rl_grid)).getChildAt(i);
-    }
-
     private static void assertPlaced(gigantic_EditorActivity editor, int config, int shape) {
         int side = IConstant.WIDTH_SCREEN;
         List<UnitBeta> units = Glob.configs.get(config).getShapes().get(shape).getUnits();
