@@ -28,6 +28,7 @@ import java.util.Map;
 
 public final class Phone {
     public static final File STORAGE = new File("/storage/emulated/0");
+    private static PhoneMediaProvider mediaStore;
 
     private Phone() {
     }
@@ -39,7 +40,12 @@ public final class Phone {
     public static void setUp() {
         STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
-        Robolectric.setupContentProvider(PhoneMediaProvider.class, MediaStore.AUTHORITY);
+        if (mediaStore != null) {
+            mediaStore.shutdown();
+        }
+        mediaStore = Robolectric.setupContentProvider(PhoneMediaProvider.class, MediaStore.AUTHORITY);
+        // A phone's MediaPlayer throws on a call that its state does not allow and keeps playing.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
         scanAll(STORAGE);
     }
 
