@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltarel.videocollage.AppTest;
@@ -125,17 +126,22 @@ public class AlbumActivityTest extends AppTest {
         assertTrue(album.isFinishing());
     }
 
+    private static void dragRight(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 100, 0));
+        for (int x = 5; x <= view.getWidth() + 40; x += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+    }
+
     @Test
-    public void panelDraggedFullyOffHides() {
+    public void panelThenScreenDraggedFullyOffGoAway() {
         gigantic_AlbumActivity album = openAlbums();
         View panel = album.findViewById(R.id.sbl_item_album);
-        int width = panel.getWidth();
-        long time = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 100, 0));
-        for (int x = 5; x <= width + 40; x += 20) {
-            panel.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x, 100, 0));
-        }
+        dragRight(panel);
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(album.isFinishing());
+        dragRight(((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(album.isFinishing());
     }
 }
