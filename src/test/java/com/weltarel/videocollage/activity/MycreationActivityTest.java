@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class MycreationActivityTest extends AppTest {
@@ -57,12 +56,7 @@ public class MycreationActivityTest extends AppTest {
     }
 
     private static File file(String name, int bytes) throws IOException {
-        File file = new File(Phone.STORAGE, FOLDER + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        return file;
+        return write(new File(Phone.STORAGE, FOLDER + name), bytes);
     }
 
     @Test
