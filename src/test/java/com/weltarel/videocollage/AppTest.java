@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.weltarel.videocollage.activity.gigantic_AlbumActivity;
 import com.weltarel.videocollage.activity.gigantic_EditorActivity;
 import com.weltarel.videocollage.activity.gigantic_MainActivity;
+import com.weltarel.videocollage.activity.gigantic_SongEditActivity;
 import com.weltarel.videocollage.custom.CVideoView;
 import com.weltarel.videocollage.host.Phone;
 import com.weltarel.videocollage.utils.Glob;
@@ -50,6 +51,21 @@ public abstract class AppTest {
                 + ":d=" + seconds, "-f", "lavfi", "-i", "sine=d=" + seconds, "-shortest", "-pix_fmt", "yuv420p",
                 file.getPath());
         return file;
+    }
+
+    /** Writes a tone of that many seconds as an .mp3 onto the phone's storage. */
+    protected static File tone(String path, int seconds) {
+        File file = new File(Phone.STORAGE, path);
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=" + seconds, file.getPath());
+        return file;
+    }
+
+    /** Taps Music in the editor and opens the music screen that it asks for. */
+    protected static gigantic_SongEditActivity openSongs(gigantic_EditorActivity editor) {
+        editor.findViewById(R.id.ll_music).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivity();
+        return Robolectric.buildActivity(gigantic_SongEditActivity.class, request).setup().get();
     }
 
     /** Writes a file of that many zero bytes, making its folders. */

@@ -27,16 +27,10 @@ public class MusicAndShareTest extends AppTest {
 
     @Test
     public void musicScreenHandsThePickedTrackToTheEditor() {
-        File a = new File(Phone.STORAGE, "Music/a.mp3");
-        File b = new File(Phone.STORAGE, "Download/b.mp3");
-        a.getParentFile().mkdirs();
-        b.getParentFile().mkdirs();
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", a.getPath());
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=2", b.getPath());
+        tone("Music/a.mp3", 1);
+        File b = tone("Download/b.mp3", 2);
         gigantic_EditorActivity editor = openEditor(2);
-        editor.findViewById(R.id.ll_music).performClick();
-        Intent request = shadowOf(editor).getNextStartedActivity();
-        gigantic_SongEditActivity songs = Robolectric.buildActivity(gigantic_SongEditActivity.class, request).setup().get();
+        gigantic_SongEditActivity songs = openSongs(editor);
         ListView list = songs.findViewById(R.id.lv_music);
         assertEquals(2, list.getCount());
         assertEquals("a.mp3", list.getItemAtPosition(0));
@@ -50,7 +44,7 @@ public class MusicAndShareTest extends AppTest {
         assertTrue(songs.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(songs).getResultCode());
 
-        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, null);
+        shadowOf(editor).receiveResult(songs.getIntent(), Activity.RESULT_OK, null);
         MediaPlayer player = ReflectionHelpers.getField(editor, "mPlayer");
         assertTrue(player.isLooping());
         assertTrue(player.isPlaying());

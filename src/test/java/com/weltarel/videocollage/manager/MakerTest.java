@@ -24,7 +24,6 @@ import com.weltarel.videocollage.custom.CVideoView;
 import com.weltarel.videocollage.host.Phone;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,9 +127,7 @@ public class MakerTest extends AppTest {
 
     @Test
     public void exportsWithTheChosenMusicForTheVideosLength() {
-        File song = new File(Phone.STORAGE, "Music/song.mp3");
-        song.getParentFile().mkdirs();
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", song.getPath());
+        tone("Music/song.mp3", 1);
         gigantic_EditorActivity editor = openEditor(2);
         chooseMusic(editor);
         File video = create(editor);
@@ -142,14 +139,12 @@ public class MakerTest extends AppTest {
         assertEquals(length, Double.parseDouble(audio), 0.1);
     }
 
-    static void chooseMusic(gigantic_EditorActivity editor) {
-        editor.findViewById(R.id.ll_music).performClick();
-        Intent request = shadowOf(editor).getNextStartedActivity();
-        gigantic_SongEditActivity songs = Robolectric.buildActivity(gigantic_SongEditActivity.class, request).setup().get();
+    private static void chooseMusic(gigantic_EditorActivity editor) {
+        gigantic_SongEditActivity songs = openSongs(editor);
         ListView list = songs.findViewById(R.id.lv_music);
         shadowOf(list).performItemClick(0);
         assertEquals(Activity.RESULT_OK, shadowOf(songs).getResultCode());
-        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, null);
+        shadowOf(editor).receiveResult(songs.getIntent(), Activity.RESULT_OK, null);
     }
 
     /** Keeps the command that Maker hands to ffmpeg, and its handler, without running it. */
