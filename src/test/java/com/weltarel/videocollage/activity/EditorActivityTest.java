@@ -91,6 +91,7 @@ public class EditorActivityTest extends AppTest {
     public void backgroundTakesAColourThenAnImage() {
         gigantic_EditorActivity editor = openEditor(2);
         ImageView background = editor.findViewById(R.id.iv_background);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) background.getBackground()).getColor());
         editor.findViewById(R.id.ll_background).performClick();
         editor.findViewById(R.id.ll_color).performClick();
         item(editor, R.id.rv_color, 3).performClick();
@@ -100,6 +101,10 @@ public class EditorActivityTest extends AppTest {
         item(editor, R.id.rv_background, 1).performClick();
         item(editor, R.id.rv_image, 0).performClick();
         waitFor(() -> background.getBackground() instanceof BitmapDrawable);
-        assertEquals(0xFF43A047, ((BitmapDrawable) background.getBackground()).getBitmap().getPixel(5, 5));
+        // Glide 3 decodes to RGB_565, so each channel is compared within a step of it.
+        int pixel = ((BitmapDrawable) background.getBackground()).getBitmap().getPixel(5, 5);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(0x43A047 >> shift & 0xFF, pixel >> shift & 0xFF, 8);
+        }
     }
 }

@@ -120,7 +120,10 @@ public class MakerTest extends AppTest {
         chooseImage(editor, 0);
         File video = create(editor);
         assertEquals(3.0, Double.parseDouble(probe(video, "format=duration")), 0.1);
+        // The image is tiled over the whole square: near and far corners, and between the cells.
         assertPixel(video, 8, 8, 0x5E35B1);
+        assertPixel(video, 312, 312, 0x5E35B1);
+        assertPixel(video, 109, 160, 0x5E35B1);
         assertPixel(video, 60, 160, 0xFF0000);
         assertPixel(video, 260, 160, 0xFFFF00);
     }
@@ -131,6 +134,8 @@ public class MakerTest extends AppTest {
         gigantic_EditorActivity editor = openEditor(2);
         chooseMusic(editor);
         File video = create(editor);
+        // No background was chosen: the border is white, as in the preview.
+        assertPixel(video, 8, 8, 0xFFFFFF);
         assertEquals("video", probe(video, "stream=codec_type").split("\\s+")[0]);
         double length = Double.parseDouble(probe(video, "format=duration"));
         assertEquals(2.0, length, 0.1);
