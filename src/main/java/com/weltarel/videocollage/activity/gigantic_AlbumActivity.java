@@ -238,6 +238,7 @@ public class gigantic_AlbumActivity extends SwipeBackActivity implements View.On
             });
         } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
+            showUnsupportedExceptionDialog();
         }
     }
 

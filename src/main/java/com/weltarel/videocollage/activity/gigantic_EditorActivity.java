@@ -360,8 +360,10 @@ public class gigantic_EditorActivity extends AppCompatActivity implements View.O
     private void setupViews(int position) {
         // The border slider returns to its default before the new shape is read. The loop then
         // sets every view's size and position from the chosen shape, overwriting any border
-        // growth.
+        // growth, so the growth kept for the slider starts again from zero.
         sbOuter.setProgress(50);
+        widthCurrent = new int[number];
+        heightCurrent = new int[number];
         for (int i = 0; i < videoViews.size(); i++) {
             final int wWidth = IConstant.WIDTH_SCREEN;
             // shape is kept in the field because onProgressChanged reads its units.
@@ -644,6 +646,9 @@ public class gigantic_EditorActivity extends AppCompatActivity implements View.O
             videoViews = new ArrayList<CVideoView>();
         }
         pauseMusic();
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
     }
 
     @Override
@@ -902,6 +907,9 @@ public class gigantic_EditorActivity extends AppCompatActivity implements View.O
 
     private void reinitMusic() {
         if (application.getMusicData() != null) {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = MediaPlayer.create(this, Uri.parse(application.getMusicData().track_data));
             // The chosen track loops so it lasts as long as the preview.
             mPlayer.setLooping(true);

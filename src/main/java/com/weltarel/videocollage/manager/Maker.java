@@ -154,6 +154,7 @@ public class Maker {
         if (!folderDir.exists()) {
             if (!folderDir.mkdirs()) {
                 Toast.makeText(context, "Failed to create directory", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
                 return;
             }
         }
@@ -299,7 +300,8 @@ public class Maker {
         // Repeat the track in the concat list until it covers the video length
         for (int i = 0; ; i++) {
             Log.e("audio file log", String.format("file '%s'", gigantic_MyApplication.musicData.track_data));
-            appendAudioLog(String.format("file '%s'", gigantic_MyApplication.musicData.track_data));
+            // Inside the quotes of a concat list, an apostrophe is written as '\''.
+            appendAudioLog(String.format("file '%s'", gigantic_MyApplication.musicData.track_data.replace("'", "'\\''")));
             Log.e("audio", i + " is D  " + (videoTime * 1000f) + "___" + (gigantic_MyApplication.musicData.track_duration * (long) i));
             // The list already holds i+1 entries when this is checked. For a 12 s video and a 5000
             // ms track, the check passes at i=3, so four copies (20 s) are joined and -shortest
@@ -465,7 +467,9 @@ public class Maker {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // ignored
+            // No export starts, so the dialog closes and the failure shows as for a failed run.
+            progressDialog.dismiss();
+            Toast.makeText(context, "Fail", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -71,9 +71,8 @@ public class VideoAlbumScanner extends AsyncTask<Void, Void, ArrayList<AlbumDeta
                 // The cover is the bucket's newest video, or an empty string if the query finds
                 // none.
                 albumdata.setPath(getFirstPhoto(bucketID));
-                // Counts by display name, not by ID, so buckets that share a name each report the
-                // combined total.
-                albumdata.setNumber("" + photoCountByAlbum(bucket));
+                // Counts by ID, so buckets that share a name each report their own total.
+                albumdata.setNumber("" + photoCountByAlbum(bucketID));
                 albumdata.setBucketid(bucketID);
                 albumdata.setTitle(bucket);
                 Log.i("jj", "doInBackground: "+ bucket);
@@ -101,11 +100,11 @@ public class VideoAlbumScanner extends AsyncTask<Void, Void, ArrayList<AlbumDeta
     /**
      * Returns 0 when the query gives a null cursor or no rows.
      */
-    private int photoCountByAlbum(String name) {
+    private int photoCountByAlbum(long bucketID) {
         int result = 0;
-        String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME
+        String selection = MediaStore.Video.Media.BUCKET_ID
                 + " = ?";
-        String[] selectionArgs = new String[]{name};
+        String[] selectionArgs = new String[]{"" + bucketID};
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN
                         + " DESC");

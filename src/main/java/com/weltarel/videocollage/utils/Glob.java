@@ -96,7 +96,6 @@ public class Glob {
 
                 if (files != null && files.length > 0) {
                     for (File file1 : files) {
-                        mDeleteFileCount += file1.length();
                         deleteFile(file1);
                     }
                 }

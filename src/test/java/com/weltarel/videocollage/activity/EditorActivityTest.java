@@ -16,6 +16,7 @@ import com.weltarel.videocollage.AppTest;
 import com.weltarel.videocollage.R;
 import com.weltarel.videocollage.custom.CVideoView;
 import com.weltarel.videocollage.iother.IConstant;
+import com.weltarel.videocollage.model.Shape;
 import com.weltarel.videocollage.model.UnitBeta;
 import com.weltarel.videocollage.utils.Glob;
 
@@ -85,6 +86,38 @@ public class EditorActivityTest extends AppTest {
         assertEquals(innerLeft, left.leftMargin + left.width);
         assertEquals(innerRight, right.leftMargin);
         assertEquals(side, right.leftMargin + right.width);
+    }
+
+    private static String borderedAt(gigantic_EditorActivity editor, int shape, int progress) {
+        editor.findViewById(R.id.ll_layout).performClick();
+        item(editor, R.id.rv_list, shape).performClick();
+        ((SeekBar) editor.findViewById(R.id.sb_outer)).setProgress(progress);
+        StringBuilder cells = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cell(editor, i).getLayoutParams();
+            cells.append(params.leftMargin).append(',').append(params.topMargin).append(' ')
+                    .append(params.width).append('x').append(params.height).append(';');
+        }
+        return cells.toString();
+    }
+
+    @Test
+    public void borderOnAShapeIsTheSameAfterAnotherShapeWasBordered() {
+        gigantic_EditorActivity editor = openEditor(2);
+        // A thinner border than the slider's middle, so the middle is itself a border change.
+        for (Shape shape : Glob.configs.get(0).getShapes()) {
+            List<UnitBeta> units = shape.getUnits();
+            for (int i = 0; i < units.size(); i++) {
+                UnitBeta unit = units.get(i);
+                units.set(i, new UnitBeta(0.02f, unit.isLeft(), unit.isTop(), unit.isRight(), unit.isBottom(),
+                        unit.getX(), unit.getY(), unit.getWidth(), unit.getHeight()));
+            }
+        }
+        String first = borderedAt(editor, 1, 90);
+        borderedAt(editor, 0, 30);
+        assertEquals(first, borderedAt(editor, 1, 90));
+        // The next launch waits for the shipped shapes again.
+        Glob.configs = null;
     }
 
     @Test

@@ -68,10 +68,13 @@ public class GlobTest {
     public void deleteFileRemovesATreeAndCountsItsBytes() throws IOException {
         file("tree/a", 10);
         file("tree/sub/b", 20);
+        File tree = new File(folder.getRoot(), "tree");
+        // Each file and folder counts once: the two files and both folders' own sizes.
+        long expected = 30 + tree.length() + new File(tree, "sub").length();
         long before = Glob.mDeleteFileCount;
-        assertTrue(Glob.deleteFile(new File(folder.getRoot(), "tree")));
-        assertFalse(new File(folder.getRoot(), "tree").exists());
-        assertTrue(Glob.mDeleteFileCount - before >= 30);
+        assertTrue(Glob.deleteFile(tree));
+        assertFalse(tree.exists());
+        assertEquals(expected, Glob.mDeleteFileCount - before);
         assertFalse(Glob.deleteFile(new File(folder.getRoot(), "tree")));
         assertFalse(Glob.deleteFile(null));
     }
