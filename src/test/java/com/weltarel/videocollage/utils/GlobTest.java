@@ -75,7 +75,7 @@ public class GlobTest {
         assertTrue(Glob.deleteFile(tree));
         assertFalse(tree.exists());
         assertEquals(expected, Glob.mDeleteFileCount - before);
-        assertFalse(Glob.deleteFile(new File(folder.getRoot(), "tree")));
+        assertFalse(Glob.deleteFile(tree));
         assertFalse(Glob.deleteFile(null));
     }
 
