@@ -233,7 +233,7 @@ public class gigantic_EditorActivity extends AppCompatActivity implements View.O
             // fractions of the screen width: with WIDTH_SCREEN 1080, a unit width of 0.5 gives 540
             // px.
             shape = config.getShapes().get(0);
-            final UnitBeta unit = (UnitBeta) shape.getUnits().get(i);
+            final UnitBeta unit = shape.getUnits().get(i);
             final int width = (int) (wWidth * unit.getWidth());
             // Height is scaled by the width too, because rlContent is a WIDTH_SCREEN square.
             final int height = (int) (wWidth * unit.getHeight());
@@ -282,8 +282,6 @@ public class gigantic_EditorActivity extends AppCompatActivity implements View.O
         for (int i = 0; i < arrColors.length; i++) {
             colors.add(arrColors[i]);
             Log.i("jj", "loadColors: " + arrColors[i]);
-        }
-        for (int i = 0; i < colors.size(); i++) {
         }
         colorAdapter.notifyDataSetChanged();
         Log.i("jj", "loadColors: " + colorAdapter.getItemCount());
@@ -368,7 +366,7 @@ public class gigantic_EditorActivity extends AppCompatActivity implements View.O
             final int wWidth = IConstant.WIDTH_SCREEN;
             // shape is kept in the field because onProgressChanged reads its units.
             shape = config.getShapes().get(position);
-            final UnitBeta unit = (UnitBeta) shape.getUnits().get(i);
+            final UnitBeta unit = shape.getUnits().get(i);
             final int width = (int) (wWidth * unit.getWidth());
             final int height = (int) (wWidth * unit.getHeight());
             Log.i("jj", "setupViews: " + width + " h " + height);
@@ -804,7 +802,7 @@ public class gigantic_EditorActivity extends AppCompatActivity implements View.O
                     for (int j = 0; j < videoViews.size(); j++) {
                         // Units are indexed by view position, so the current shape needs at least
                         // as many units as there are videos.
-                        UnitBeta unit = (UnitBeta) shape.getUnits().get(j);
+                        UnitBeta unit = shape.getUnits().get(j);
                         CVideoView cVideoView = videoViews.get(j);
 
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cVideoView.getLayoutParams();
