@@ -45,8 +45,7 @@ public class Glob {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isFile()) {
                     System.out.println("File " + files[i].getName());
-                    if ((files[i].getName().contains(".mp4")) && (new File(files[i].getPath()
-                            .toString())).length() > 1024) {
+                    if ((files[i].getName().contains(".mp4")) && files[i].length() > 1024) {
                         list.add(files[i].getPath());
                     }
                 } else if (files[i].isDirectory()) {
