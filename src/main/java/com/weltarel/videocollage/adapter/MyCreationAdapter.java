@@ -36,8 +36,8 @@ import java.util.ArrayList;
 public class MyCreationAdapter extends BaseAdapter
 {
 
-	private Activity dactivity;
-	ArrayList<String> imagegallary = new ArrayList<String>();
+	private Activity activity;
+	ArrayList<String> videoPaths = new ArrayList<String>();
 	private static LayoutInflater inflater = null;
 	private int imageSize;
 	MediaMetadataRetriever metaRetriever;
@@ -46,48 +46,48 @@ public class MyCreationAdapter extends BaseAdapter
 	MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	SparseBooleanArray mSparseBooleanArray;
 
-	public MyCreationAdapter(Activity dactivity,
-			ArrayList<String> imagegallary)
+	public MyCreationAdapter(Activity activity,
+			ArrayList<String> videoPaths)
 	{
-		this.dactivity = dactivity;
-		this.imagegallary = imagegallary;
-		inflater = (LayoutInflater) dactivity
+		this.activity = activity;
+		this.videoPaths = videoPaths;
+		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Only sets the starting capacity from the initial list size. The array does not grow or
 		// shrink with the list.
-		mSparseBooleanArray = new SparseBooleanArray(imagegallary.size());
+		mSparseBooleanArray = new SparseBooleanArray(videoPaths.size());
 	}
 
 	@Override
 	public int getCount() {
-		return imagegallary.size();
+		return videoPaths.size();
 	}
 
 	@Override
-	public Object getItem(int postion)
+	public Object getItem(int position)
 	{
-		// Returns the position itself rather than the path, so callers must index imagegallary
+		// Returns the position itself rather than the path, so callers must index videoPaths
 		// themselves.
-		return postion;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int postion)
+	public long getItemId(int position)
 	{
-		return postion;
+		return position;
 	}
 
 	@Override
 	public View getView(final int position, View view, ViewGroup viewGroup) {
 
-		DisplayMetrics dm = dactivity.getResources().getDisplayMetrics();
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		width = dm.widthPixels;
 		int height = dm.heightPixels;
 		ViewHolder holder;
 		// Size and padding are applied only when a cell is first inflated. Recycled cells keep the
 		// values they already have.
 		if (view == null) {
-			view = LayoutInflater.from(dactivity).inflate(
+			view = LayoutInflater.from(activity).inflate(
 					R.layout.list_videogallary, viewGroup, false);
 			holder = new ViewHolder();
 			// Two cells fit across the screen. On a 1080x1920 screen each cell is 1080/2-30 = 510
@@ -108,13 +108,13 @@ public class MyCreationAdapter extends BaseAdapter
 			holder = (ViewHolder) view.getTag();
 		}
 
-		File file = new File(imagegallary.get(position));
+		File file = new File(videoPaths.get(position));
 		holder.txtTitle.setText(file.getName());
 		// The retriever field is reused for every row. If the file can't be read or has no
 		// duration, parseLong throws and the row shows "unknown".
 		try {
-			retriever.setDataSource(dactivity,
-					Uri.parse(imagegallary.get(position)));
+			retriever.setDataSource(activity,
+					Uri.parse(videoPaths.get(position)));
 			String time = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			long timeInmillisec = Long.parseLong(time);
@@ -131,7 +131,7 @@ public class MyCreationAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				shareVideo("Diversity",imagegallary.get(position));
+				shareVideo("Diversity",videoPaths.get(position));
 
 			}
 		});
@@ -142,21 +142,21 @@ public class MyCreationAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v) {
 				// The path comes from a fresh listing of the app's Video folder at the same index,
-				// not from imagegallary.
-				String vPath = (String) Glob.listAllVideo(Glob.appFolder
+				// not from videoPaths.
+				String vPath = Glob.listAllVideo(Glob.appFolder
 						+ "/Video").get(position);
 				gigantic_MycreationActivity.clickCheck = true;
 				Bundle b = new Bundle();
 				b.putString("key", vPath);
 
-				String videoLocation = (String) Glob.listAllVideo(Glob.appFolder
+				String videoLocation = Glob.listAllVideo(Glob.appFolder
 						+ "/Video").get(position);
 
 				Intent getVideo = new Intent(Intent.ACTION_VIEW, Uri.parse(videoLocation));
 				getVideo.setDataAndType(Uri.parse(vPath), "video/*");
 
 				Intent chooser = Intent.createChooser(getVideo, "Play video");
-				dactivity.startActivity(chooser);
+				activity.startActivity(chooser);
 
 			}
 		});
@@ -169,7 +169,7 @@ public class MyCreationAdapter extends BaseAdapter
 
 				// Full-screen translucent dialog with a transparent window background. Tapping
 				// outside the dialog cancels it, the same as "no".
-				final Dialog dial = new Dialog(dactivity,android.R.style.Theme_Translucent);
+				final Dialog dial = new Dialog(activity,android.R.style.Theme_Translucent);
 				dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dial.setContentView(R.layout.dialog);
 				dial.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -190,23 +190,23 @@ public class MyCreationAdapter extends BaseAdapter
 
 						// The file is deleted only if it still exists. The list entry is removed
 						// either way, so the row disappears even when the file was already gone.
-						File file111 = new File(imagegallary.get(position));
-						if(file111.exists()){
-							file111.delete();
+						File deletedFile = new File(videoPaths.get(position));
+						if(deletedFile.exists()){
+							deletedFile.delete();
 						}
 
-						imagegallary.remove(position);
+						videoPaths.remove(position);
 						// Asks the media scanner to rescan the path so gallery apps drop the
 						// deleted file.
-						dactivity.sendBroadcast(new Intent(
+						activity.sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-								.fromFile(new File(file111 + ""))));
+								.fromFile(deletedFile)));
 						// Rebinding after removal shifts later rows up one position, so their
 						// captured positions are refreshed.
 						MyCreationAdapter.this.notifyDataSetChanged();
 
-						if (imagegallary.size() == 0) {
-							Toast.makeText(dactivity, "No Video Found..",
+						if (videoPaths.size() == 0) {
+							Toast.makeText(activity, "No Video Found..",
 									Toast.LENGTH_LONG).show();
 						}
 						
@@ -227,7 +227,7 @@ public class MyCreationAdapter extends BaseAdapter
 		});
 
 
-		Glide.with(dactivity).load(imagegallary.get(position)).centerCrop().placeholder(R.mipmap.ic_launcher).
+		Glide.with(activity).load(videoPaths.get(position)).centerCrop().placeholder(R.mipmap.ic_launcher).
 				into(holder.imgIcon);
 
 		System.gc();
@@ -239,18 +239,18 @@ public class MyCreationAdapter extends BaseAdapter
 	 * share chooser is started only once the scan completes.
 	 */
 	public void shareVideo(String sectionTitle,String path){
-		MediaScannerConnection.scanFile(dactivity, new String[]{path}, null,
+		MediaScannerConnection.scanFile(activity, new String[]{path}, null,
 				new MediaScannerConnection.OnScanCompletedListener() {
 					@Override
 					public void onScanCompleted(String path, Uri uri)
 					{
 						Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 						intent.setType("video/*");								
-						intent.putExtra(Intent.EXTRA_TEXT, dactivity.getResources().getString(R.string.app_name)
-										+" Created By : "+ Glob.appLink + dactivity.getPackageName());
+						intent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_name)
+										+" Created By : "+ Glob.appLink + activity.getPackageName());
 						intent.putExtra(Intent.EXTRA_STREAM, uri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-						dactivity.startActivity(Intent.createChooser(intent, "Share Video"));
+						activity.startActivity(Intent.createChooser(intent, "Share Video"));
 					}
 				});
 	}
