@@ -22,20 +22,17 @@ public class GetItemAlbum extends AsyncTask<Void,Void,ArrayList<PictureDetail>> 
     private Activity mActivity;
     private ContentResolver cr;
     private PhotoInter mInter;
-    /**
-     * Holds a bucket ID, which is matched against BUCKET_ID rather than against a folder name.
-     */
-    private long nameFolder;
+    private long bucketId;
 
     public interface PhotoInter{
         void getResult(ArrayList<PictureDetail> listItemPic);
     }
 
 
-    public GetItemAlbum(Activity activity, long nameFolder, PhotoInter callback) {
+    public GetItemAlbum(Activity activity, long bucketId, PhotoInter callback) {
         this.mActivity = activity;
         this.mInter = callback;
-        this.nameFolder = nameFolder;
+        this.bucketId = bucketId;
         this.cr = activity.getContentResolver();
     }
 
@@ -61,7 +58,7 @@ public class GetItemAlbum extends AsyncTask<Void,Void,ArrayList<PictureDetail>> 
         };
 
         String selection = MediaStore.Video.Media.BUCKET_ID + " = ?";
-        String[] selectionArgs = new String[]{"" + nameFolder};
+        String[] selectionArgs = new String[]{"" + bucketId};
         // managedQuery leaves the cursor's lifecycle to the activity, so it is not closed here.
         final Cursor cursor = mActivity.managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
