@@ -14,18 +14,18 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * Despite the field name, the list holds ARGB color ints. Each one is drawn as a filled circle.
+ * The list holds ARGB color ints. Each one is drawn as a filled circle.
  */
 public class RecyclerViewColorAdapter extends RecyclerView.Adapter<RecyclerViewColorAdapter.Holder> {
 
-    private ArrayList<Integer> strings;
+    private ArrayList<Integer> colors;
     private Context context;
     private OnClickItemAlbum onClickItemAlbum;
     private final LayoutInflater mInflater;
 
-    public RecyclerViewColorAdapter(Context context, ArrayList<Integer> strings) {
+    public RecyclerViewColorAdapter(Context context, ArrayList<Integer> colors) {
         this.context = context;
-        this.strings = strings;
+        this.colors = colors;
         mInflater = LayoutInflater.from(context);
     }
 
@@ -41,7 +41,7 @@ public class RecyclerViewColorAdapter extends RecyclerView.Adapter<RecyclerViewC
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return colors.size();
     }
 
     public class Holder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -56,7 +56,7 @@ public class RecyclerViewColorAdapter extends RecyclerView.Adapter<RecyclerViewC
         void bind(int position){
             // The int is used directly as an ARGB color. 0xFFFF0000 is opaque red, and any value
             // with alpha 0 draws nothing.
-            mAlbumImage.setImageDrawable(new ColorDrawable(strings.get(position)));
+            mAlbumImage.setImageDrawable(new ColorDrawable(colors.get(position)));
             this.mAlbumPosition = position;
         }
 
