@@ -194,8 +194,8 @@ public class Maker {
             float ypRatio = layoutParams.topMargin / (float) hScreen * (float) hScreen;
             int yp = (int) ypRatio;
 
-            float wChangeRation = layoutParams.width / (float) wScreen;
-            int wChange = (int) ((float) wScreen * wChangeRation);
+            float wChangeRatio = layoutParams.width / (float) wScreen;
+            int wChange = (int) ((float) wScreen * wChangeRatio);
 
             float hChangeRatio = layoutParams.height / (float) hScreen;
             int hChange = (int) ((float) hScreen * hChangeRatio);
@@ -242,8 +242,6 @@ public class Maker {
             if (new File(tempFile).exists()) {
                 new File(tempFile).delete();
             }
-
-            tempFile = Glob.tempVideo + "/tempVideo.mp4";
         } else {
             tempFile = output;
         }
@@ -270,7 +268,6 @@ public class Maker {
     }
 
     private void addAudioToVideo() {
-        inputCommand = new String[0];
         if (Glob.isAudio)
             inputAudio = " -i " + audioFile.getAbsolutePath();
 
