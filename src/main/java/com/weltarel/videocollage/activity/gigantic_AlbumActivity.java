@@ -201,7 +201,7 @@ public class gigantic_AlbumActivity extends SwipeBackActivity implements View.On
      */
     private String getAlbumName(long bucket_id) {
         String al = "";
-        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
+        String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
         String selection = MediaStore.Video.Media.BUCKET_ID + " = ?";
         String[] selectionArgs = {String.valueOf(bucket_id)};
         String sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";

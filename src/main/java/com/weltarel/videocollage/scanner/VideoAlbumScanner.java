@@ -45,10 +45,10 @@ public class VideoAlbumScanner extends AsyncTask<Void, Void, ArrayList<AlbumDeta
         String[] projection = new String[]{MediaStore.Video.Media.BUCKET_ID,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media.DATE_TAKEN,
-                MediaStore.Images.Media.DATA};
-        Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                MediaStore.Video.Media.DATA};
+        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // the selection injects a GROUP BY so that one row is returned per bucket
-        Cursor cur = mContext.getContentResolver().query(images,
+        Cursor cur = mContext.getContentResolver().query(videos,
                 projection, "1) GROUP BY 1,(2", null,
                 "MAX(datetaken) DESC");
 
@@ -70,9 +70,9 @@ public class VideoAlbumScanner extends AsyncTask<Void, Void, ArrayList<AlbumDeta
 
                 // The cover is the bucket's newest video, or an empty string if the query finds
                 // none.
-                albumdata.setPath(getFirstPhoto(bucketID));
+                albumdata.setPath(getFirstVideo(bucketID));
                 // Counts by ID, so buckets that share a name each report their own total.
-                albumdata.setNumber("" + photoCountByAlbum(bucketID));
+                albumdata.setNumber("" + videoCountByAlbum(bucketID));
                 albumdata.setBucketid(bucketID);
                 albumdata.setTitle(bucket);
                 Log.i("jj", "doInBackground: "+ bucket);
@@ -100,7 +100,7 @@ public class VideoAlbumScanner extends AsyncTask<Void, Void, ArrayList<AlbumDeta
     /**
      * Returns 0 when the query gives a null cursor or no rows.
      */
-    private int photoCountByAlbum(long bucketID) {
+    private int videoCountByAlbum(long bucketID) {
         int result = 0;
         String selection = MediaStore.Video.Media.BUCKET_ID
                 + " = ?";
@@ -119,7 +119,7 @@ public class VideoAlbumScanner extends AsyncTask<Void, Void, ArrayList<AlbumDeta
         return result;
     }
 
-    private String getFirstPhoto(long bucketID) {
+    private String getFirstVideo(long bucketID) {
         String path = "";
 
         String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA};
