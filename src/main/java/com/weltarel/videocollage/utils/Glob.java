@@ -60,8 +60,8 @@ public class Glob {
     }
 
     /**
-     * Returns the duration in milliseconds, or 0 on any RuntimeException. That includes a missing
-     * or non-numeric duration, which makes parseLong throw.
+     * Returns the duration in milliseconds, or 0 on any RuntimeException or IOException. That
+     * includes a missing or non-numeric duration, which makes parseLong throw.
      */
     public static long getDurationVideo(Context context, String path) {
         try {
